@@ -102,7 +102,7 @@ public class PopupNextMatchActivitySingle extends AppCompatActivity implements V
                     // moment from Calendar.getInstance().
                     Calendar beginTime = Calendar.getInstance();
                     try {
-                        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
                         Date newDate = spf.parse(_nextMatchItems.get(selectedIndex).getGameTime().toString());
                         spf.applyLocalizedPattern("dd/MM/yyyy  HH:mm");
                         beginTime.setTime(newDate);
@@ -115,7 +115,7 @@ public class PopupNextMatchActivitySingle extends AppCompatActivity implements V
                     // have set.
                     Calendar endTime = Calendar.getInstance();
                     try {
-                        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
                         Date newDate = spf.parse(_nextMatchItems.get(selectedIndex).getEndTime().toString());
                         spf.applyLocalizedPattern("dd/MM/yyyy  HH:mm");
                         endTime.setTime(newDate);
@@ -155,7 +155,7 @@ public class PopupNextMatchActivitySingle extends AppCompatActivity implements V
                         ((AppCompatTextView)findViewById(R.id.popup_activity_single_next_match_teams)).setText(_nextMatchItems.get(selectedIndex+1).getNextMatchTeams());
                         ((AppCompatTextView)findViewById(R.id.popup_activity_single_competition)).setText(_nextMatchItems.get(selectedIndex+1).getCompetition());
                         try {
-                            SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                            SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
                             Date newDate = spf.parse(_nextMatchItems.get(selectedIndex+1).getGameTime().toString());
                             // After the pattern change the same object formats for display, with
                             // day/month/year, a 24-hour time and two spaces between date and time.
@@ -185,7 +185,7 @@ public class PopupNextMatchActivitySingle extends AppCompatActivity implements V
                         ((AppCompatTextView)findViewById(R.id.popup_activity_single_next_match_teams)).setText(_nextMatchItems.get(selectedIndex-1).getNextMatchTeams());
                         ((AppCompatTextView)findViewById(R.id.popup_activity_single_competition)).setText(_nextMatchItems.get(selectedIndex-1).getCompetition());
                         try {
-                            SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                            SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
                             Date newDate = spf.parse(_nextMatchItems.get(selectedIndex-1).getGameTime().toString());
                             spf.applyLocalizedPattern("dd/MM/yyyy  HH:mm");
                             String date = spf.format(newDate);
@@ -210,12 +210,14 @@ public class PopupNextMatchActivitySingle extends AppCompatActivity implements V
         protected ArrayList<NextMatchItem> doInBackground(Object... urls) {
 
             String apiKey = "";
+            String rootUrl = com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL;
             try {
                 // Reads the key from the manifest meta-data entry "google_calendar_api_key". If
                 // the package lookup fails, the key keeps its initial value.
                 ApplicationInfo app = getApplicationContext().getPackageManager().getApplicationInfo(getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = app.metaData;
                 apiKey = bundle.get("google_calendar_api_key").toString();
+                rootUrl = bundle.get("google_calendar_root_url").toString();
             }
             catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -226,6 +228,7 @@ public class PopupNextMatchActivitySingle extends AppCompatActivity implements V
                     new NetHttpTransport(),
                     new GsonFactory(),
                     null)
+                    .setRootUrl(rootUrl)
                     .setCalendarRequestInitializer(new CalendarRequestInitializer(apiKey))
                     .setApplicationName("MyApplication")
                     .setGoogleClientRequestInitializer(new CalendarRequestInitializer(apiKey))
@@ -333,7 +336,7 @@ public class PopupNextMatchActivitySingle extends AppCompatActivity implements V
                     }
                     ((AppCompatTextView) findViewById(R.id.popup_activity_single_competition)).setText(result.get(0).getCompetition());
                     try {
-                        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
                         Date newDate = spf.parse(result.get(0).getGameTime().toString());
                         spf.applyLocalizedPattern("dd/MM/yyyy  HH:mm");
                         String date = spf.format(newDate);

@@ -158,14 +158,16 @@ public class ScheduleFragment extends Fragment {
 
             // If the meta-data lookup fails, the key stays empty and the requests are still sent.
             String api_key = "";
+            String root_url = com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL;
             try {
                 ApplicationInfo ai = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
                 api_key = ai.metaData.get("google_calendar_api_key").toString();
+                root_url = ai.metaData.get("google_calendar_root_url").toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             try {
-                service = new com.google.api.services.calendar.Calendar.Builder(new NetHttpTransport(), new GsonFactory(), null)
+                service = new com.google.api.services.calendar.Calendar.Builder(new NetHttpTransport(), new GsonFactory(), null).setRootUrl(root_url)
                         .setCalendarRequestInitializer(new CalendarRequestInitializer(api_key)).setApplicationName("MyApplication")
                         .setGoogleClientRequestInitializer(new CalendarRequestInitializer(api_key))
                         .build();
@@ -213,7 +215,7 @@ public class ScheduleFragment extends Fragment {
                         try {
                             // If parsing fails, _gameTime stays empty and the entry shows the
                             // teams alone.
-                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
                             date = formatter.parse(result.get(i).getGameTime().toString());
                             // The same formatter is reused to print the 24-hour time, for example
                             // "20:45".

@@ -1,0 +1,10 @@
+package com.news.paoknews;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the rows that GetVideosAsync loaded.
+ */
+public interface AsyncResponseVideos {
+    void ShowVideos(ArrayList<RowItem> arrVideos, boolean isRefresh);
+}

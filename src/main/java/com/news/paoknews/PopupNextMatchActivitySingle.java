@@ -212,8 +212,9 @@ public class PopupNextMatchActivitySingle extends AppCompatActivity implements V
             String apiKey = "";
             String rootUrl = com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL;
             try {
-                // Reads the key from the manifest meta-data entry "google_calendar_api_key". If
-                // the package lookup fails, the key keeps its initial value.
+                // Reads the key and the calendar server's root URL from the manifest meta-data
+                // entries "google_calendar_api_key" and "google_calendar_root_url". If the package
+                // lookup fails, both keep their initial values.
                 ApplicationInfo app = getApplicationContext().getPackageManager().getApplicationInfo(getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = app.metaData;
                 apiKey = bundle.get("google_calendar_api_key").toString();

@@ -156,7 +156,8 @@ public class ScheduleFragment extends Fragment {
 
             com.google.api.services.calendar.Calendar service = null;
 
-            // If the meta-data lookup fails, the key stays empty and the requests are still sent.
+            // If the meta-data lookup fails, the key stays empty, the root URL stays Google's and the
+            // requests are still sent.
             String api_key = "";
             String root_url = com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL;
             try {

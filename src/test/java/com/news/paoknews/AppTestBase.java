@@ -26,8 +26,9 @@ import stubs.AppLauncher;
 /**
  * Starts the stand-in services over the tests' data, written once with times relative to now:
  * twelve news items of three sources an hour apart (the newest an hour old) and a newer one of
- * Contra.gr, three videos, a table of three teams, two fixtures today and one in two days. Tasks
- * still running when a test ends are let finish within it.
+ * Contra.gr, three videos, a table of three teams, two fixtures today and one in two days. The
+ * news of Gazzetta.gr and the newest video carry a picture. Tasks still running when a test ends
+ * are let finish within it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -47,7 +48,7 @@ public abstract class AppTestBase {
                         + "|" + (source.equals("Gazzetta.gr") ? PICTURE : ""));
             }
             for (int i = 1; i <= 3; i++) {
-                lines.add("video|" + (100 + i) + "|21|2|PAOK FC youtube|" + hoursAgo(i) + "|Video " + i + "||http://video.example/" + i + "||");
+                lines.add("video|" + (100 + i) + "|21|2|PAOK FC youtube|" + hoursAgo(i) + "|Video " + i + "||http://video.example/" + i + "||" + (i == 1 ? PICTURE : ""));
             }
             lines.add("standing|7|AEK|10|20|3|true");
             lines.add("standing|8|PAOK|10|26|1|true");

@@ -1,0 +1,36 @@
+package com.news.paoknews;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import stubs.AppLauncher;
+
+public class VideoTest extends AppTestBase {
+
+    @Test
+    public void listsTheVideosNewestFirstAndOpensATappedOne() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        AppLauncher.finishTasks();
+
+        VideoFragment videos = AppLauncher.tab(main, 1);
+        assertEquals(3, videos._adapterVideos.getCount());
+        RowItem newest = videos._adapterVideos.getItem(0);
+        assertEquals("PAOK FC youtube|Video 1|(www.youtube.com)|1 hour ago",
+                newest.getTitle() + "|" + newest.getDesc() + "|" + newest.getUsername() + "|" + newest.getTime());
+        assertEquals("Video 3", videos._adapterVideos.getItem(2).getDesc());
+
+        ListView list = ((PullToRefreshListView) videos.getView().findViewById(R.id.listViewVideos)).getRefreshableView();
+        list.performItemClick(null, 2, list.getItemIdAtPosition(2));
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowNewsActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("http://video.example/2", reader.getStringExtra("link"));
+        assertEquals("PAOK FC youtube", reader.getStringExtra("source"));
+    }
+}

@@ -17,7 +17,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +69,7 @@ public abstract class AppTestBase {
 
     /** The service's times are the wall-clock time of Nicosia. */
     static String hoursAgo(int hours) {
-        return LocalDateTime.now(ZoneId.of("Asia/Nicosia")).minusHours(hours).truncatedTo(ChronoUnit.SECONDS).toString();
+        return LocalDateTime.now(ZoneId.of("Asia/Nicosia")).minusHours(hours).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
     }
 
     static String fixture(int daysFromToday, int hour) {

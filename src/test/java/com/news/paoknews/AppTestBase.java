@@ -25,9 +25,9 @@ import stubs.AppLauncher;
 /**
  * Starts the stand-in services over the tests' data, written once with times relative to now:
  * twelve news items of three sources an hour apart (the newest an hour old) and a newer one of
- * Contra.gr, three videos, a table of three teams, two fixtures today and one in two days. The
- * news of Gazzetta.gr and the newest video carry a picture. Tasks still running when a test ends
- * are let finish within it.
+ * Contra.gr, twelve videos an hour apart, a table of three teams, two fixtures today and one in
+ * two days. The news of Gazzetta.gr and the newest video carry a picture. Tasks still running
+ * when a test ends are let finish within it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -46,7 +46,7 @@ public abstract class AppTestBase {
                         + "|Title " + i + "|Description " + i + "|http://news.example/" + i + "|" + (source.startsWith("@") ? 900 + i : "")
                         + "|" + (source.equals("Gazzetta.gr") ? PICTURE : ""));
             }
-            for (int i = 1; i <= 3; i++) {
+            for (int i = 1; i <= 12; i++) {
                 lines.add("video|" + (100 + i) + "|21|2|PAOK FC youtube|" + hoursAgo(i) + "|Video " + i + "||http://video.example/" + i + "||" + (i == 1 ? PICTURE : ""));
             }
             lines.add("standing|7|AEK|10|20|3|true");

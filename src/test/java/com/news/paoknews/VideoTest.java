@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,18 +16,25 @@ import stubs.AppLauncher;
 public class VideoTest extends AppTestBase {
 
     @Test
-    public void listsTheVideosNewestFirstAndOpensATappedOne() throws Exception {
+    public void listsTheVideosNewestFirstLoadsOlderOnesAndOpensATappedOne() throws Exception {
         MainActivity main = AppLauncher.launch();
         AppLauncher.finishTasks();
 
         VideoFragment videos = AppLauncher.tab(main, 1);
-        assertEquals(3, videos._adapterVideos.getCount());
+        assertEquals(10, videos._adapterVideos.getCount());
         RowItem newest = videos._adapterVideos.getItem(0);
         assertEquals("PAOK FC youtube|Video 1|(www.youtube.com)|1 hour ago",
                 newest.getTitle() + "|" + newest.getDesc() + "|" + newest.getUsername() + "|" + newest.getTime());
-        assertEquals("Video 3", videos._adapterVideos.getItem(2).getDesc());
 
-        ListView list = ((PullToRefreshListView) videos.getView().findViewById(R.id.listViewVideos)).getRefreshableView();
+        PullToRefreshListView pullList = videos.getView().findViewById(R.id.listViewVideos);
+        ListView list = pullList.getRefreshableView();
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pullList, true);
+        AppLauncher.finishTasks();
+        assertEquals(12, videos._adapterVideos.getCount());
+        assertEquals("Video 12", videos._adapterVideos.getItem(11).getDesc());
+
         list.performItemClick(null, 2, list.getItemIdAtPosition(2));
         Intent reader = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowNewsActivity.class.getName(), reader.getComponent().getClassName());

@@ -94,12 +94,14 @@ public class AppLauncher {
         return Robolectric.buildActivity(activityClass, next).setup().get();
     }
 
-    /** From the launcher through the consent screen to the main screen. */
-    public static MainActivity launch() {
+    /** From the launcher through the consent screen to the main screen, its first lists loaded. */
+    public static MainActivity launch() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         GDPRActivity consent = follow(splash, GDPRActivity.class);
         consent.findViewById(R.id.gdpr_personalized).performClick();
-        return follow(consent, MainActivity.class);
+        MainActivity main = follow(consent, MainActivity.class);
+        finishTasks();
+        return main;
     }
 
     public static <T extends Fragment> T tab(MainActivity main, int index) {

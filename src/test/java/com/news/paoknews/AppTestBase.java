@@ -1,8 +1,13 @@
 package com.news.paoknews;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,8 +82,14 @@ public abstract class AppTestBase {
         return time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX"));
     }
 
-    /** A finger drawn down a list (or up, from its end) and lifted, as a user pulls to refresh. */
-    static void pull(View list, boolean fromEnd) {
+    /**
+     * Scrolls the list to its top (or end), draws a finger down (or up) it and lifts it, as a user
+     * pulls to refresh, then lets the load finish.
+     */
+    static void pull(PullToRefreshListView list, boolean fromEnd) throws Exception {
+        ListView listView = list.getRefreshableView();
+        listView.setSelection(fromEnd ? listView.getCount() - 2 : 1);
+        shadowOf(Looper.getMainLooper()).idle();
         float x = list.getWidth() / 2f, y = list.getHeight() / 2f, step = fromEnd ? -40 : 40;
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -86,5 +97,6 @@ public abstract class AppTestBase {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+        AppLauncher.finishTasks();
     }
 }

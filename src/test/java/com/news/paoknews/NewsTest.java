@@ -1,11 +1,6 @@
 package com.news.paoknews;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.ListView;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.news.paoknews.db.helper.DbHelperSources;
 import com.news.paoknews.db.sources_row;
@@ -44,7 +39,6 @@ public class NewsTest extends AppTestBase {
         new DbHelperSources(RuntimeEnvironment.getApplication()).initialiseSources();
         setEnabled("Contra.gr", 0);
         MainActivity main = AppLauncher.launch();
-        AppLauncher.finishTasks();
 
         NewsFragment news = AppLauncher.tab(main, 0);
         List<RowItem> rows = news._adapterNews.getItems();
@@ -55,19 +49,12 @@ public class NewsTest extends AppTestBase {
         assertEquals(9, rows.size());
 
         PullToRefreshListView list = news.getView().findViewById(R.id.listViewNews);
-        ListView listView = list.getRefreshableView();
-        listView.setSelection(listView.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idle();
         pull(list, true);
-        AppLauncher.finishTasks();
         assertEquals(12, rows.size());
         assertEquals("Sport24.gr|Title 12|(www.sport24.gr)|12 hours ago", texts(rows).get(11));
 
         setEnabled("Contra.gr", 1);
-        listView.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
         pull(list, false);
-        AppLauncher.finishTasks();
         assertEquals(13, rows.size());
         assertEquals("Contra.gr|Title 13|(www.contra.gr)", texts(rows).get(0).substring(0, 34));
     }

@@ -21,7 +21,6 @@ public class ReaderTest extends AppTestBase {
     @Test
     public void opensATappedRowTitledByItsSourceSharesItsLinkAndGoesBack() throws Exception {
         MainActivity main = AppLauncher.launch();
-        AppLauncher.finishTasks();
         NewsFragment news = AppLauncher.tab(main, 0);
         ListView list = ((PullToRefreshListView) news.getView().findViewById(R.id.listViewNews)).getRefreshableView();
         assertEquals("Gazzetta.gr", news._adapterNews.getItem(2).getTitle());

@@ -35,7 +35,6 @@ public class ScheduleTest extends AppTestBase {
     @Test
     public void listsTodaysFixturesThenATappedDaysAndOpensTheDayPopup() throws Exception {
         MainActivity main = AppLauncher.launch();
-        AppLauncher.finishTasks();
         View schedule = AppLauncher.tab(main, 2).getView();
         ListView fixtures = schedule.findViewById(R.id.bookings_listview);
         assertEquals(Arrays.asList("18:00    PAOK - AEK", "21:00    PAOK B - Kalamata"), rows(fixtures.getAdapter()));

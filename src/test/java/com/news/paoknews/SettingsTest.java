@@ -19,7 +19,6 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void saveWithImagesOnReloadsBothListsWithTheItemsPicturesAndCancelChangesNothing() throws Exception {
         MainActivity main = AppLauncher.launch();
-        AppLauncher.finishTasks();
         NewsFragment news = AppLauncher.tab(main, 0);
         VideoFragment videos = AppLauncher.tab(main, 1);
         assertEquals(48, news._adapterNews.getItem(2).getImage().getIntrinsicWidth());

@@ -27,7 +27,6 @@ public class SourcesTest extends AppTestBase {
     @Test
     public void listsTheBuiltInSourcesAndASwitchedOffOneLeavesTheNewsForGood() throws Exception {
         MainActivity main = AppLauncher.launch();
-        AppLauncher.finishTasks();
         shadowOf(main).clickMenuItem(R.id.action_sources);
         SourcesActivity sources = AppLauncher.follow(main, SourcesActivity.class);
 
@@ -62,7 +61,7 @@ public class SourcesTest extends AppTestBase {
     }
 
     @Test
-    public void backWithoutAChangeJustCloses() {
+    public void backWithoutAChangeJustCloses() throws Exception {
         AppLauncher.launch();
         SourcesActivity sources = Robolectric.buildActivity(SourcesActivity.class).setup().get();
         sources.onBackPressed();

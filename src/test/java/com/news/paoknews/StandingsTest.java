@@ -33,7 +33,6 @@ public class StandingsTest extends AppTestBase {
     @Test
     public void listsTheTableByPositionAndRefreshesFromTheMenu() throws Exception {
         MainActivity main = AppLauncher.launch();
-        AppLauncher.finishTasks();
         StandingsFragment standings = AppLauncher.tab(main, 3);
         List<String> expected = Arrays.asList("1 PAOK 10 26", "2 Olympiacos 10 24", "3 AEK 10 20");
         assertEquals(expected, table(standings));
@@ -50,7 +49,6 @@ public class StandingsTest extends AppTestBase {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity main = AppLauncher.launch();
-        AppLauncher.finishTasks();
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         assertTrue(table(AppLauncher.tab(main, 3)).isEmpty());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,7 +17,6 @@ public class VideoTest extends AppTestBase {
     @Test
     public void listsTheVideosNewestFirstLoadsOlderOnesAndOpensATappedOne() throws Exception {
         MainActivity main = AppLauncher.launch();
-        AppLauncher.finishTasks();
 
         VideoFragment videos = AppLauncher.tab(main, 1);
         assertEquals(10, videos._adapterVideos.getCount());
@@ -27,14 +25,11 @@ public class VideoTest extends AppTestBase {
                 newest.getTitle() + "|" + newest.getDesc() + "|" + newest.getUsername() + "|" + newest.getTime());
 
         PullToRefreshListView pullList = videos.getView().findViewById(R.id.listViewVideos);
-        ListView list = pullList.getRefreshableView();
-        list.setSelection(list.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idle();
         pull(pullList, true);
-        AppLauncher.finishTasks();
         assertEquals(12, videos._adapterVideos.getCount());
         assertEquals("Video 12", videos._adapterVideos.getItem(11).getDesc());
 
+        ListView list = pullList.getRefreshableView();
         list.performItemClick(null, 2, list.getItemIdAtPosition(2));
         Intent reader = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowNewsActivity.class.getName(), reader.getComponent().getClassName());

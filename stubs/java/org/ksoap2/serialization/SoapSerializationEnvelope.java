@@ -92,13 +92,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             if (child instanceof Element) {
                 Element property = (Element) child;
                 Object value;
-                if (firstElement(property) != null || property.getTextContent().isEmpty()) {
+                if ("true".equals(property.getAttributeNS(INSTANCE_NS, "nil"))) {
+                    value = null;
+                } else if (firstElement(property) != null || property.getTextContent().isEmpty()) {
                     value = read(property, "anyType");
                 } else {
                     value = property.getTextContent();
-                }
-                if ("true".equals(property.getAttributeNS(INSTANCE_NS, "nil"))) {
-                    value = null;
                 }
                 object.addProperty(property.getLocalName(), value);
             }

@@ -49,6 +49,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     public static NewsService newsService;
@@ -56,8 +58,8 @@ public class AppLauncher {
 
     /**
      * Starts the services over the data file, once for this JVM, and points the app at them: the
-     * JVM's HTTP proxy for the news service, the manifest's google_calendar_root_url for the
-     * calendar.
+     * JVM's HTTP and HTTPS proxies, with the service's certificate trusted, for the news service,
+     * the manifest's google_calendar_root_url for the calendar.
      */
     public static void startServices(Path data) throws IOException {
         if (newsService == null) {
@@ -66,6 +68,9 @@ public class AppLauncher {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(newsService.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(newsService.tunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(newsService.tlsContext().getSocketFactory());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("google_calendar_root_url", calendarService.url());

@@ -4,7 +4,9 @@
  * the run names, as the JSON that google-api-services-calendar parses. It keeps the events that
  * overlap timeMin..timeMax, ordered by start, at most maxResults of them. The app reaches it
  * through its meta-data google_calendar_root_url, which the run sets to url().
- * Data lines, '|' between fields: event|summary|description|location|RFC 3339 start|RFC 3339 end
+ * Data lines, '|' between fields: event|summary|description|location|RFC 3339 start|RFC 3339 end;
+ * an empty summary or description is left out, and a start and end of dates alone (yyyy-MM-dd)
+ * make an all-day event.
  */
 package stubs;
 
@@ -75,8 +77,12 @@ public class CalendarService {
         for (String[] event : events) {
             if (items.size() < maxResults && DateTime.parseRfc3339(event[5]).getValue() > timeMin && start(event) < timeMax) {
                 JsonObject item = new JsonObject();
-                item.addProperty("summary", event[1]);
-                item.addProperty("description", event[2]);
+                if (!event[1].isEmpty()) {
+                    item.addProperty("summary", event[1]);
+                }
+                if (!event[2].isEmpty()) {
+                    item.addProperty("description", event[2]);
+                }
                 item.addProperty("location", event[3]);
                 item.add("start", dateTime(event[4]));
                 item.add("end", dateTime(event[5]));
@@ -96,7 +102,7 @@ public class CalendarService {
 
     private static JsonObject dateTime(String value) {
         JsonObject dateTime = new JsonObject();
-        dateTime.addProperty("dateTime", value);
+        dateTime.addProperty(value.contains("T") ? "dateTime" : "date", value);
         return dateTime;
     }
 }

@@ -1,14 +1,17 @@
 /*
  * Stand-in for the app's news service (Service1.svc, namespace http://tempuri.org/), which can't be
  * had here: a small SOAP 1.1 server on loopback over the data file that the run names. Reached
- * through the JVM's http.proxyHost/http.proxyPort, so any host in the app's URLs lands here. It
- * dispatches on the SOAPAction, as the service does, and answers:
+ * through the JVM's http.proxyHost/http.proxyPort, so any host in the app's URLs lands here; an
+ * https URL comes through https.proxyHost/https.proxyPort, a tunnel to the same service over TLS
+ * with a certificate for TLS_HOST made at start, which only the run's own trust (tlsContext())
+ * accepts. It dispatches on the SOAPAction, as the service does, faults when the body names another
+ * operation, and answers:
  * - GetNews* and GetVideos* (Initial, InitialBySourceName, ByDateOverScroll,
  *   ByDateSourceNameOverScroll, ByDate): the news or video items of the sources asked for (all when
  *   none are), newer than "date" for ByDate and older for OverScroll, newest first, a page at a time,
  *   with NewsImageData only when showPics is true;
  * - GetStandings: the table, by position;
- * - SuggestedSourcesInsert: keeps the suggestion in suggestions.
+ * - SuggestedSourcesInsert: keeps the suggestion in suggestions, with the scheme it came by.
  * Data lines, '|' between fields, '#' for a comment:
  *   news|seq|srcSeq|type|username|yyyy-MM-ddTHH:mm:ss|title|description|link|tweetId|base64 image
  *   video|(the same fields)
@@ -18,16 +21,25 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +49,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class NewsService {
@@ -47,9 +62,15 @@ public class NewsService {
             "st_points", "st_position", "st_is_valid"};
 
     private final List<String[]> records = new ArrayList<>();
-    /** Each suggestion received: name, email, source name, source URL. */
+    /** The host of the app's https URL, which the certificate names. */
+    static final String TLS_HOST = "svc.newsapp.example";
+
+    /** Each suggestion received: scheme (http or https), name, email, source name, source URL. */
     public final List<List<String>> suggestions = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
 
     public NewsService(Path data) throws IOException {
         for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
@@ -60,14 +81,105 @@ public class NewsService {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        tls = selfSignedContext();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        daemon(this::acceptTunnels);
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** The TLS context of the service, whose certificate it also trusts. */
+    public SSLContext tlsContext() {
+        return tls;
+    }
+
+    public void stop() throws IOException {
         server.stop(0);
+        tlsServer.stop(0);
+        tunnel.close();
+    }
+
+    /** A key and self-signed certificate for TLS_HOST, made by the JDK's keytool. */
+    private static SSLContext selfSignedContext() throws IOException {
+        char[] password = "stand-in".toCharArray();
+        Path store = Files.createTempDirectory("news-service").resolve("tls.p12");
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", new String(password),
+                    "-alias", "service", "-keyalg", "EC", "-validity", "2", "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST)
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed with " + keytool.exitValue());
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(store);
+            Files.deleteIfExists(store.getParent());
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers each CONNECT and joins the client to the TLS server, byte for byte. */
+    private void acceptTunnels() {
+        while (true) {
+            Socket client;
+            try {
+                client = tunnel.accept();
+            } catch (IOException e) {
+                return;
+            }
+            daemon(() -> {
+                try (Socket service = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+                    InputStream in = client.getInputStream();
+                    // The CONNECT request's head ends with an empty line.
+                    for (int ends = 0, b; ends < 4 && (b = in.read()) >= 0; ) {
+                        ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    daemon(() -> copy(in, service));
+                    copy(service.getInputStream(), client);
+                } catch (IOException e) {
+                    // the client went away
+                }
+            });
+        }
+    }
+
+    private static void copy(InputStream from, Socket to) {
+        try (Socket closing = to) {
+            from.transferTo(closing.getOutputStream());
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -77,7 +189,11 @@ public class NewsService {
             String action = exchange.getRequestHeaders().getFirst("SOAPAction").replace("\"", "");
             String operation = action.substring(action.lastIndexOf('/') + 1);
             Document request = parse(exchange);
-            reply = "<" + operation + "Response xmlns=\"http://tempuri.org/\">" + answer(operation, request)
+            if (request.getElementsByTagNameNS("http://tempuri.org/", operation).getLength() == 0) {
+                throw new IllegalArgumentException("the body names another operation than " + operation);
+            }
+            String scheme = exchange instanceof HttpsExchange ? "https" : "http";
+            reply = "<" + operation + "Response xmlns=\"http://tempuri.org/\">" + answer(operation, request, scheme)
                     + "</" + operation + "Response>";
         } catch (Exception e) {
             status = 500;
@@ -104,10 +220,10 @@ public class NewsService {
         return node == null ? null : node.getTextContent();
     }
 
-    private String answer(String operation, Document request) {
+    private String answer(String operation, Document request, String scheme) {
         if (operation.equals("SuggestedSourcesInsert")) {
-            suggestions.add(Stream.of("name", "email", "sourceName", "sourceUrl")
-                    .map(name -> param(request, name)).collect(Collectors.toList()));
+            suggestions.add(Stream.concat(Stream.of(scheme), Stream.of("name", "email", "sourceName", "sourceUrl")
+                    .map(name -> param(request, name))).collect(Collectors.toList()));
             return "";
         }
         if (operation.equals("GetStandings")) {

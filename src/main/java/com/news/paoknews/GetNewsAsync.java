@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -224,13 +225,14 @@ public class GetNewsAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> {
 				if(result==null)
 					return prop_list;
 
-				// The response is parsed from the SoapObject's toString(): ";" splits it into
-				// "name=value" tokens, and each "NewsDataType=anyType{" marks the start of a new
-				// item.
+				// The response is parsed from the SoapObject's toString(): the "; " before the next
+				// field's name or a closing brace splits it into "name=value" tokens, so a ";" inside
+				// a title or description stays in its text, and each "NewsDataType=anyType{" marks
+				// the start of a new item.
 				String s = result.toString();
 				
-				StringTokenizer outerst;
-				outerst = new StringTokenizer(s,";");
+				Scanner outerst;
+				outerst = new Scanner(s).useDelimiter(";(?= (\\w+=|\\}))");
 				
 				// Declare variables for the RowItem class
 				Date NewsCreatedDateTime = new Date();
@@ -249,9 +251,9 @@ public class GetNewsAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> {
 				
 				boolean flagNewItem = false;
 				
-				while (outerst.hasMoreTokens()) {		
+				while (outerst.hasNext()) {		
 					
-					data = outerst.nextToken().trim();
+					data = outerst.next().trim();
 					
 					if (data!="") {						
 						if (data.equalsIgnoreCase("}")) {
@@ -290,7 +292,7 @@ public class GetNewsAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> {
 
 						prop_list.add(item);
 						
-						// new news item details (sequence, source, tweet id and type carry over)
+						// new news item details
 						NewsDescription = "";
 						NewsImage = "";
 						NewsTitle = "";
@@ -298,6 +300,10 @@ public class GetNewsAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> {
 						NewsImageDrawable = null;
 						NewsUsername="";
 						NewsCreatedDateTime = new Date();
+						NewsSeq = null;
+						NewsSrcSeq = null;
+						NewsTweetID = null;
+						NewsType = null;
 						flagNewItem = false;
 						
 					}
@@ -613,7 +619,7 @@ public class GetNewsAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> {
 		
 		
 	    // Example: a diff of 3,725,000 ms gives 5 s, 2 min and 1 h, so the result is "1 hour ago".
-	    // Days take priority, and a diff under one second or a negative diff returns null.
+	    // Days take priority, and a diff under one second or a negative diff gives " just now".
 	    long diff = newDate.getTime() - newsDate.getTime();
 
 	    long seconds = diff / 1000 % 60;
@@ -644,7 +650,7 @@ public class GetNewsAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> {
 	    	return " just now";
 	    }
 	    
-	    return null;	    
+	    return " just now";	    
 	}
 	
 	public static Drawable decodeDrawable(Context context, String imageDataBytes) {

@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -77,7 +78,7 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
             else if (filters.length > 0)
             {
                 METHOD_NAME = "GetVideosInitialBySourceName";
-                SOAP_ACTION = "http://tempuri.org/IService1/GetVideosInitial";
+                SOAP_ACTION = "http://tempuri.org/IService1/GetVideosInitialBySourceName";
                 String temp="";
 
                 for (int i = 0; i < filters.length; i++)
@@ -200,7 +201,9 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
             }
 
             String a = soap.toString();
-            StringTokenizer st = new StringTokenizer(a, ";");
+            // Fields are split at the "; " that comes before the next field's name or a closing
+            // brace, so a ";" inside a title or description stays in its text.
+            Scanner st = new Scanner(a).useDelimiter(";(?= (\\w+=|\\}))");
             String token;
             Date NewsCreatedDateTime = new Date();
             Long NewsSeq = null;
@@ -215,7 +218,7 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
             String NewsUsername = "";
 
             while (true) {
-                if (!(st.hasMoreTokens())) {
+                if (!(st.hasNext())) {
                     RowItem item = new RowItem(NewsImage, NewsTitle, NewsDescription,NewsUsername, NewsLink, "", NewsCreatedDateTime, NewsSeq, NewsSrcSeq, NewsTweetID, NewsType);
 
                     rowItems.add(item);
@@ -256,7 +259,7 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
                     return filteredItems;
                 }
 
-                token = st.nextToken().trim();
+                token = st.next().trim();
                 boolean newrow = false;
 
                 if (token != "") {
@@ -288,6 +291,10 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
 
                     NewsCreatedDateTime = new Date();
                     NewsImage = null;
+                    NewsSeq = null;
+                    NewsTweetID = null;
+                    NewsSrcSeq = null;
+                    NewsType = null;
 
                     NewsDescription = "";
                     NewsTitle = "";
@@ -592,7 +599,7 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
             if (diffMinutes > 1)
                 timeb = diffMinutes + " minutes ago";
             else timeb = diffMinutes + " minute ago";
-        } else if (diffSeconds > 0)
+        } else
             timeb = " just now";
 
         return timeb;

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.TimeZone;
 
 /**
@@ -283,18 +284,19 @@ public class PopupNextMatchActivitySingle extends AppCompatActivity implements V
                     if (!items.isEmpty()){
                         for (int i = 0; i < items.size(); i++) {
                             NextMatchItem nextMatchItem = new NextMatchItem();
-                            title = items.get(i).getSummary();
-                            description = items.get(i).getDescription();
+                            // An event without a summary or description reads as empty text, as
+                            // the views show it, so onClick can still find it.
+                            title = Objects.toString(items.get(i).getSummary(), "");
+                            description = Objects.toString(items.get(i).getDescription(), "");
                             location = items.get(i).getLocation();
 
                             nextMatchItem.setNextMatchTeams(title);
                             nextMatchItem.setCompetition(description);
                             nextMatchItem.setGameLocation(location);
-                            // All-day events carry only a date, so getDateTime() is null for them.
-                            // The exception that follows is caught below and stops adding further
-                            // items.
-                            nextMatchItem.setGameTime(DateTime.parseRfc3339(items.get(i).getStart().getDateTime().toString()));
-                            nextMatchItem.setEndTime(DateTime.parseRfc3339(items.get(i).getEnd().getDateTime().toString()));
+                            // All-day events carry only a date, so getDateTime() is null for them
+                            // and their date is taken.
+                            nextMatchItem.setGameTime(DateTime.parseRfc3339((items.get(i).getStart().getDateTime() != null ? items.get(i).getStart().getDateTime() : items.get(i).getStart().getDate()).toString()));
+                            nextMatchItem.setEndTime(DateTime.parseRfc3339((items.get(i).getEnd().getDateTime() != null ? items.get(i).getEnd().getDateTime() : items.get(i).getEnd().getDate()).toString()));
                             // Items are appended in API order, so index 0 is the earliest start.
                             // Next and previous navigation relies on this order.
                             _nextMatchItems.add(nextMatchItem);

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 /**
  * Popup that sends a suggested news source. It closes only once the task reports back through
- * SuggestedSourcesInserted.
+ * SuggestedSourcesInserted, which it does only when the service took the suggestion.
  */
 public class PopupSuggestSourceActivity extends AppCompatActivity implements AsyncResponseSuggestedSources {
 

@@ -184,10 +184,9 @@ public class ScheduleFragment extends Fragment {
                             nmi.setNextMatchTeams(items.get(i).getSummary());
                             nmi.setCompetition(items.get(i).getDescription());
                             nmi.setGameLocation(items.get(i).getLocation());
-                            // Any exception here, such as an event without a date-time start, ends
-                            // the loop. Items added before it are still returned.
-                            nmi.setGameTime(DateTime.parseRfc3339(items.get(i).getStart().getDateTime().toString()));
-                            nmi.setEndTime(DateTime.parseRfc3339(items.get(i).getEnd().getDateTime().toString()));
+                            // An all-day event has a date and no date-time, so its date is taken.
+                            nmi.setGameTime(DateTime.parseRfc3339((items.get(i).getStart().getDateTime() != null ? items.get(i).getStart().getDateTime() : items.get(i).getStart().getDate()).toString()));
+                            nmi.setEndTime(DateTime.parseRfc3339((items.get(i).getEnd().getDateTime() != null ? items.get(i).getEnd().getDateTime() : items.get(i).getEnd().getDate()).toString()));
                             _nextMatchItems.add(nmi);
                         }
                     }

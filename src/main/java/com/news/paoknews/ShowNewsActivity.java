@@ -26,6 +26,8 @@ import com.news.paoknews.db.helper.Helper;
 public class ShowNewsActivity extends AppCompatActivity implements View.OnClickListener {
 
     private String _link = "";
+    // Set once onPause has cleared the page, which onResume then loads again.
+    private boolean _paused = false;
     ShareActionProvider actionProvider;
 
     @Override
@@ -172,8 +174,8 @@ public class ShowNewsActivity extends AppCompatActivity implements View.OnClickL
     protected void onStop() {
         super.onStop();
 
-        // Stops the page and replaces it with an empty load while the activity is hidden. Nothing
-        // shown here loads the article again on return.
+        // Stops the page and replaces it with an empty load while the activity is hidden. onResume,
+        // which follows onPause, loads the article again on return.
         WebView webView = findViewById(R.id.fullscreen_content);
         if (webView != null) {
             webView.stopLoading();
@@ -218,14 +220,21 @@ public class ShowNewsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        WebView webView = findViewById(R.id.fullscreen_content);
+        webView.onResume();
+        if (_paused && !"".equals(_link)) {
+            webView.loadUrl(_link);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         WebView webView = findViewById(R.id.fullscreen_content);
-        // Pauses WebView processing, then clears the page the same way onStop does.
+        // Pauses WebView processing, then clears the page the same way onStop does; onResume
+        // resumes it and loads the article again.
         webView.onPause();
+        _paused = true;
         if (webView != null) {
             webView.stopLoading();
             webView.loadUrl("");

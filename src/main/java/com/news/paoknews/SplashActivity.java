@@ -31,6 +31,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (ConsentInformation.getInstance(SplashActivity.this).isRequestLocationInEeaOrUnknown()) {
                     Intent intent = new Intent(SplashActivity.this, GDPRActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     startMainActivityWithDefaultConsent();
                 }
@@ -38,8 +39,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
-                // A failed consent lookup still lets the user into the app. The splash screen is
-                // not finished, so it stays on the back stack.
+                // A failed consent lookup still lets the user into the app.
                 startMainActivityWithDefaultConsent();
             }
         });
@@ -47,5 +47,6 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startMainActivityWithDefaultConsent() {
         startActivity(MainActivity.getIntent(this, true));
+        finish();
     }
 }

@@ -10,16 +10,16 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class SuggestedSourcesAsync extends AsyncTask<Object, Void, Void> 
+public class SuggestedSourcesAsync extends AsyncTask<Object, Void, Boolean> 
 {
-	private static final String URL = "http://svc.newsapp.example/Service1.svc?singleWsdl";
+	private static final String URL = "https://svc.newsapp.example/Service1.svc?singleWsdl";
 	private static final String NAMESPACE = "http://tempuri.org/";
 	private static String METHOD_NAME = "SuggestedSourcesInsert";
 	private static String SOAP_ACTION = "http://tempuri.org/IService1/SuggestedSourcesInsert";
 	public AsyncResponseSuggestedSources delegate = null;
 
 	@Override
-	protected Void doInBackground(Object... params) 
+	protected Boolean doInBackground(Object... params) 
 	{
 		ArrayList<Param> arrayParams = new ArrayList<Param>();
 		
@@ -36,20 +36,22 @@ public class SuggestedSourcesAsync extends AsyncTask<Object, Void, Void>
 		
 		try
 		{
-			soap(METHOD_NAME, SOAP_ACTION, NAMESPACE, URL, arrayParams);
+			// A fault leaves no SoapObject, so only a real reply counts as inserted.
+			return soap(METHOD_NAME, SOAP_ACTION, NAMESPACE, URL, arrayParams) != null;
 		}
 		catch (IOException | XmlPullParserException e) 
 		{
 		}
 
-		return null;
+		return false;
 	}
 	
 	@Override
-	protected void onPostExecute(Void result)
+	protected void onPostExecute(Boolean result)
 	{
 		super.onPostExecute(result);
-		delegate.SuggestedSourcesInserted();
+		if (result)
+			delegate.SuggestedSourcesInserted();
 	}
 
 	public SoapObject soap(String methodName, String soapAction, String namespace, String url, ArrayList<Param> arrayParams) throws IOException, XmlPullParserException

@@ -30,9 +30,10 @@ import stubs.AppLauncher;
 /**
  * Starts the stand-in services over the tests' data, written once with times relative to now:
  * twelve news items of three sources an hour apart (the newest an hour old) and a newer one of
- * Contra.gr, twelve videos an hour apart, a table of three teams, two fixtures today and one in
- * two days. The news of Gazzetta.gr and the newest video carry a picture. Tasks still running
- * when a test ends are let finish within it.
+ * Contra.gr, twelve videos an hour apart, a table of three teams, two fixtures today, one in two
+ * days, and in three days an all-day event and a fixture without a summary. The news of
+ * Gazzetta.gr and the newest video carry a picture; the Contra.gr title and the oldest video's
+ * have a ";". Tasks still running when a test ends are let finish within it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -44,7 +45,7 @@ public abstract class AppTestBase {
     public void startServices() throws IOException {
         if (data == null) {
             List<String> lines = new ArrayList<>();
-            lines.add("news|13|6|2|Contra.gr|" + hoursAgo(0).substring(0, 14) + "00:00|Title 13|Description 13|http://news.example/13||");
+            lines.add("news|13|6|2|Contra.gr|" + hoursAgo(0).substring(0, 14) + "00:00|Title 13; the captain speaks|Description 13|http://news.example/13||");
             for (int i = 1; i <= 12; i++) {
                 String source = NEWS_SOURCES[i % 3];
                 lines.add("news|" + i + "|" + i + "|" + (source.startsWith("@") ? 1 : 2) + "|" + source + "|" + hoursAgo(i)
@@ -52,7 +53,7 @@ public abstract class AppTestBase {
                         + "|" + (source.equals("Gazzetta.gr") ? PICTURE : ""));
             }
             for (int i = 1; i <= 12; i++) {
-                lines.add("video|" + (100 + i) + "|21|2|PAOK FC youtube|" + hoursAgo(i) + "|Video " + i + "||http://video.example/" + i + "||" + (i == 1 ? PICTURE : ""));
+                lines.add("video|" + (100 + i) + "|21|2|PAOK FC youtube|" + hoursAgo(i) + "|Video " + i + (i == 12 ? "; the first" : "") + "||http://video.example/" + i + "||" + (i == 1 ? PICTURE : ""));
             }
             lines.add("standing|7|AEK|10|20|3|true");
             lines.add("standing|8|PAOK|10|26|1|true");
@@ -60,6 +61,8 @@ public abstract class AppTestBase {
             lines.add("event|PAOK - AEK|Super League|Toumba|" + fixture(0, 18) + "|" + fixture(0, 20));
             lines.add("event|PAOK B - Kalamata|Super League 2|Toumba|" + fixture(0, 21) + "|" + fixture(0, 23));
             lines.add("event|Aris - PAOK|Greek Cup|Kleanthis Vikelidis|" + fixture(2, 19) + "|" + fixture(2, 21));
+            lines.add("event|Training camp|Friendly|Toumba|" + LocalDate.now().plusDays(3) + "|" + LocalDate.now().plusDays(4));
+            lines.add("event||Super League|Toumba|" + fixture(3, 20) + "|" + fixture(3, 22));
             data = Files.createTempFile("test-data", ".txt");
             Files.write(data, lines);
             data.toFile().deleteOnExit();

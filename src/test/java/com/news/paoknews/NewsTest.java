@@ -56,6 +56,6 @@ public class NewsTest extends AppTestBase {
         setEnabled("Contra.gr", 1);
         pull(list, false);
         assertEquals(13, rows.size());
-        assertEquals("Contra.gr|Title 13|(www.contra.gr)", texts(rows).get(0).substring(0, 34));
+        assertEquals("Contra.gr|Title 13; the captain speaks|(www.contra.gr)|", texts(rows).get(0).substring(0, 55));
     }
 }

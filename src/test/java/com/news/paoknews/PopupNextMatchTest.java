@@ -72,4 +72,19 @@ public class PopupNextMatchTest extends AppTestBase {
         assertEquals("No match on this day||", shown(none));
         assertEquals(View.GONE, none.findViewById(R.id.popup_single_btn_next_match).getVisibility());
     }
+
+    @Test
+    public void stepsOverAnAllDayEventAndOneWithoutASummary() throws Exception {
+        PopupNextMatchActivitySingle popup = open(3);
+        assertEquals("Training camp|Friendly|", shown(popup));
+
+        popup.findViewById(R.id.popup_single_btn_next_match).performClick();
+        String day = LocalDate.now().plusDays(3).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        assertEquals("|Super League|" + day + "  20:00", shown(popup));
+        popup.findViewById(R.id.popup_single_btn_add_to_calendar).performClick();
+        assertEquals(millis(fixture(3, 20)), shadowOf(popup).getNextStartedActivity().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+
+        popup.findViewById(R.id.popup_single_btn_previous_match).performClick();
+        assertEquals("Training camp|Friendly", shown(popup).substring(0, 22));
+    }
 }

@@ -46,6 +46,14 @@ public class ScheduleTest extends AppTestBase {
         AppLauncher.tapDay(calendarView, day);
         assertEquals(Arrays.asList("19:00    Aris - PAOK"), rows(fixtures.getAdapter()));
 
+        // An all-day event is listed, without a time.
+        Date inThreeDays = Date.from(inTwoDays.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant());
+        calendarView.setCurrentDate(inThreeDays);
+        AppLauncher.tapDay(calendarView, inThreeDays);
+        assertEquals(Arrays.asList("    Training camp"), rows(fixtures.getAdapter()));
+        calendarView.setCurrentDate(day);
+        AppLauncher.tapDay(calendarView, day);
+
         fixtures.performItemClick(null, 0, 0);
         Intent popup = shadowOf(main).getNextStartedActivity();
         assertEquals(PopupNextMatchActivitySingle.class.getName(), popup.getComponent().getClassName());

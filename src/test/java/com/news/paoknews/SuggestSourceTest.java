@@ -1,6 +1,8 @@
 package com.news.paoknews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import stubs.AppLauncher;
@@ -28,10 +31,22 @@ public class SuggestSourceTest extends AppTestBase {
         popup.onClickSave(null);
         AppLauncher.finishTasks();
 
-        assertEquals(Arrays.asList("Nikos", "", "Thessaloniki Sports & News", "http://sports.example/paok?a=1&b=2"),
+        assertEquals(Arrays.asList("https", "Nikos", "", "Thessaloniki Sports & News", "http://sports.example/paok?a=1&b=2"),
                 AppLauncher.newsService.suggestions.get(sent));
         assertEquals("Thank you, your suggestion was sent", ShadowToast.getTextOfLatestToast());
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void staysOpenWithoutThanksWhenTheServiceCantBeReached() throws Exception {
+        PopupSuggestSourceActivity popup = Robolectric.buildActivity(PopupSuggestSourceActivity.class).setup().get();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        popup.onClickSave(null);
+        AppLauncher.finishTasks();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(popup.isFinishing());
     }
 
     @Test

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.news.paoknews.db.helper.DbHelperSources;
+import com.news.paoknews.db.sources_row;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppLauncher;
 
@@ -27,7 +30,7 @@ public class VideoTest extends AppTestBase {
         PullToRefreshListView pullList = videos.getView().findViewById(R.id.listViewVideos);
         pull(pullList, true);
         assertEquals(12, videos._adapterVideos.getCount());
-        assertEquals("Video 12", videos._adapterVideos.getItem(11).getDesc());
+        assertEquals("Video 12; the first", videos._adapterVideos.getItem(11).getDesc());
 
         ListView list = pullList.getRefreshableView();
         list.performItemClick(null, 2, list.getItemIdAtPosition(2));
@@ -35,5 +38,20 @@ public class VideoTest extends AppTestBase {
         assertEquals(ShowNewsActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("http://video.example/2", reader.getStringExtra("link"));
         assertEquals("PAOK FC youtube", reader.getStringExtra("source"));
+    }
+
+    @Test
+    public void withOneSourceOnAsksTheServiceForItsVideos() throws Exception {
+        DbHelperSources db = new DbHelperSources(RuntimeEnvironment.getApplication());
+        db.initialiseSources();
+        for (sources_row row : db.getAllSources()) {
+            row.setEnabled(row.getWcfNameEquivalent().equals("PAOK FC youtube") ? 1 : 0);
+            db.updateSources(row);
+        }
+        MainActivity main = AppLauncher.launch();
+
+        VideoFragment videos = AppLauncher.tab(main, 1);
+        assertEquals(10, videos._adapterVideos.getCount());
+        assertEquals("Video 1", videos._adapterVideos.getItem(0).getDesc());
     }
 }

@@ -120,6 +120,7 @@ public class DbHelperSources extends SQLiteOpenHelper {
 
         // When no row has this seq the result is null, so callers must check for it.
         if (c != null && !c.moveToFirst()) {
+            c.close();
             return null;
         }
         sources_row sr = new sources_row();
@@ -129,7 +130,7 @@ public class DbHelperSources extends SQLiteOpenHelper {
         sr.setSource(c.getString(c.getColumnIndex( KEY_S_SOURCES)));
         sr.setEnabled(c.getInt(c.getColumnIndex(KEY_S_ENABLED)));
         sr.setWcfNameEquivalent(c.getString(c.getColumnIndex(KEY_S_WCF_NAME_EQUIVALENT)));
-
+        c.close();
 
 
         return sr;
@@ -162,6 +163,7 @@ public class DbHelperSources extends SQLiteOpenHelper {
                 sources.add(sr);
             } while (c.moveToNext());
         }
+        c.close();
 
         return sources;
     }
@@ -192,6 +194,7 @@ public class DbHelperSources extends SQLiteOpenHelper {
                 sources.add(sr);
             } while (c.moveToNext());
         }
+        c.close();
 
         return sources;
     }
@@ -224,6 +227,7 @@ public class DbHelperSources extends SQLiteOpenHelper {
                 sources.add(sr);
             } while (c.moveToNext());
         }
+        c.close();
 
         return sources;
     }
@@ -255,6 +259,7 @@ public class DbHelperSources extends SQLiteOpenHelper {
                 sources.add(sr);
             } while (c.moveToNext());
         }
+        c.close();
 
         return sources;
     }
@@ -287,6 +292,7 @@ public class DbHelperSources extends SQLiteOpenHelper {
                 sources.add(sr);
             } while (c.moveToNext());
         }
+        c.close();
 
         return sources;
     }

@@ -24,6 +24,7 @@ import java.util.Scanner;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -100,7 +101,7 @@ public class GetNewsAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> {
 			
 			// Preferences are read through the widget context even when the task is not started
 			// from a widget, so setContext must be called before execute.
-			SharedPreferences settings = getWidgetContext().getSharedPreferences("SettingsPreferences", 0);
+			SharedPreferences settings = getWidgetContext().getSharedPreferences("SettingsPreferences", Context.MODE_PRIVATE);
 			
 			// load initial news
 			if (loadingList == "Initial") {	
@@ -588,7 +589,7 @@ public class GetNewsAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> {
 	private final SoapSerializationEnvelope getSoapSerializationEnvelope(
 			SoapObject Request) {
 		final SoapSerializationEnvelope v_Envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		// dotNet makes ksoap2 serialize the request in the form a .NET WCF service expects.
 		v_Envelope.dotNet = true;
 		v_Envelope.implicitTypes = true;

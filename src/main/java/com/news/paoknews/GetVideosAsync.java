@@ -58,7 +58,7 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
         Hashtable<String, Drawable> icons=(Hashtable<String, Drawable>) params[0];
         String[] filters=(String[])params[1];
         String mode=(String)params[2];
-        SharedPreferences sharedpreferences =getWidgetContext().getSharedPreferences("SettingsPreferences",0);
+        SharedPreferences sharedpreferences =getWidgetContext().getSharedPreferences("SettingsPreferences",Context.MODE_PRIVATE);
 
         if (mode == "Initial") //GetVideosInitial
         {

@@ -226,7 +226,7 @@ public class ScheduleFragment extends Fragment {
 
                         // The event is placed at the start time in epoch milliseconds. Its data is
                         // the list text: time, four spaces, then the teams.
-                        Event ev1 = new Event(Color.argb(255, 0, 0, 0), result.get(i).getGameTime().getValue(),
+                        Event ev1 = new Event(Color.BLACK, result.get(i).getGameTime().getValue(),
                                 _gameTime + "    " + result.get(i).getNextMatchTeams());
                         compactCalendarView.addEvent(ev1, true);
                     }

@@ -501,7 +501,7 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
         Param c;
         // add parameters
         for (int i = 0; i < aParamList.size(); i++) {
-            c = (Param) aParamList.get(i);
+            c = aParamList.get(i);
             request.addProperty(c.getParamName(), c.getParamValue());
         }
 

@@ -127,7 +127,7 @@ public class ScheduleFragment extends Fragment {
 
             @Override
             public void onMonthScroll(Date firstDayOfNewMonth) {
-                TextView textView = (TextView) getView().findViewById(R.id.scheduleCalendarMonthTitle);
+                TextView textView = getView().findViewById(R.id.scheduleCalendarMonthTitle);
                 textView.setText(dateFormatForMonth.format(firstDayOfNewMonth));
             }
         });

@@ -61,7 +61,7 @@ public class SuggestedSourcesAsync extends AsyncTask<Object, Void, Boolean>
 		
 		for (int i = 0; i < arrayParams.size(); i ++)
 		{
-        	param = (Param) arrayParams.get(i);
+        	param = arrayParams.get(i);
         	request.addProperty(param.getParamName(), param.getParamValue());
 		}
 

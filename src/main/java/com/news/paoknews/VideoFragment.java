@@ -100,7 +100,7 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 	{
 		super.onActivityCreated(savedInstanceState);
 	
-		final PullToRefreshListView refreshableView = (PullToRefreshListView) getView().findViewById(R.id.listViewVideos);
+		final PullToRefreshListView refreshableView = getView().findViewById(R.id.listViewVideos);
 		
 		if (_adapterVideos == null)
 		{
@@ -108,8 +108,8 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 			refreshableView.setAdapter(_adapterVideos);
 			refreshableView.setOnItemClickListener(this);
 			
-			_linlaHeaderProgress = (LinearLayout) this.getActivity().findViewById(R.id.linlaHeaderProgressVideo);
-	        _pbHeaderText = (TextView) this.getActivity().findViewById(R.id.pbHeaderTextVideo);
+			_linlaHeaderProgress = this.getActivity().findViewById(R.id.linlaHeaderProgressVideo);
+	        _pbHeaderText = this.getActivity().findViewById(R.id.pbHeaderTextVideo);
 	        _pbHeaderText.setText(this.getResources().getString(R.string.loadingMsgProgressVideos));
 		}
 
@@ -164,7 +164,7 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 				}
 				else
 				{
-					PullToRefreshListView mPullRefreshList = (PullToRefreshListView) getActivity().findViewById(R.id.listViewVideos);
+					PullToRefreshListView mPullRefreshList = getActivity().findViewById(R.id.listViewVideos);
 					mPullRefreshList.onRefreshComplete();
 				}
 			}
@@ -335,7 +335,7 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 		
 		if (getView() != null)
 		{
-			final PullToRefreshListView refreshableView = (PullToRefreshListView) getView().findViewById(R.id.listViewVideos);
+			final PullToRefreshListView refreshableView = getView().findViewById(R.id.listViewVideos);
 	
 			if (!_isLoadMore)
 			{

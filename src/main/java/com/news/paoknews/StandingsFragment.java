@@ -51,14 +51,14 @@ public class StandingsFragment extends Fragment implements AsyncResponseStanding
         super.onActivityCreated(savedInstanceState);
 
         // Obtain a reference to the PullToRefreshListView object
-        PullToRefreshListView listViewRss = getView().findViewById(R.id.listViewStandings);
+        PullToRefreshListView listViewStandings = getView().findViewById(R.id.listViewStandings);
 
         // The adapter and progress views are set up only once. On a recreated view, the adapter is
         // reattached only when ShowStandings runs.
         if (_adapterStandings == null) {
             _adapterStandings = new CustomStandingsAdapter(getActivity().getApplicationContext(),
                     R.layout.standings_list, new ArrayList<StandingsRowItem>());
-            listViewRss.setAdapter(_adapterStandings);
+            listViewStandings.setAdapter(_adapterStandings);
 
             _linlaHeaderProgress = getActivity().findViewById(R.id.linlaHeaderProgressStandings);
             _pbHeaderText = getActivity().findViewById(R.id.pbHeaderTextStandings);
@@ -118,13 +118,13 @@ public class StandingsFragment extends Fragment implements AsyncResponseStanding
                 _adapterStandings.add(result.get(i));
             }
             // Obtain a reference to the PullToRefreshListView object
-            PullToRefreshListView listViewRss = getActivity().findViewById(R.id.listViewStandings);
+            PullToRefreshListView listViewStandings = getActivity().findViewById(R.id.listViewStandings);
 
             // Reattaching here covers a list view recreated after the adapter was first set.
-            listViewRss.setAdapter(_adapterStandings);
+            listViewStandings.setAdapter(_adapterStandings);
 
             // Ends the pull-to-refresh spinner.
-            listViewRss.onRefreshComplete();
+            listViewStandings.onRefreshComplete();
         }
         _linlaHeaderProgress.setVisibility(View.GONE);
     }

@@ -130,7 +130,7 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 			}
 			
 			_isLoadMore = false;
-			GetNews("Initial", allSources);
+			GetVideos("Initial", allSources);
 		}
 	
 		// Set a listener to be invoked when the list should be refreshed.
@@ -154,12 +154,12 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 					if (_reachedEnd)
 					{
 						_isLoadMore = true;
-						GetNews("LoadMore", allSources);
+						GetVideos("LoadMore", allSources);
 					}
 					else
 					{
 						_isLoadMore = false;
-						GetNews("Refresh", allSources);
+						GetVideos("Refresh", allSources);
 					}
 				}
 				else
@@ -192,7 +192,7 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 		});
 	}
 
-	public void GetNews(String newsRequestType, String...sources)
+	public void GetVideos(String newsRequestType, String...sources)
 	{
 		_pbHeaderText.setText(this.getResources().getString(R.string.loadingMsgProgressVideos));
         _linlaHeaderProgress.setVisibility(View.VISIBLE);
@@ -285,13 +285,13 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 			}
         }
 
-        GetVideosAsync asyncNewsTask = new GetVideosAsync();
-        asyncNewsTask.setContext(this.getContext());
-        asyncNewsTask.delegate = this;
+        GetVideosAsync asyncVideosTask = new GetVideosAsync();
+        asyncVideosTask.setContext(this.getContext());
+        asyncVideosTask.delegate = this;
         
         if (newsRequestType.equalsIgnoreCase("Initial"))
         {
-        	asyncNewsTask.execute(_htIcons, sources, newsRequestType);
+        	asyncVideosTask.execute(_htIcons, sources, newsRequestType);
         }
         else if (newsRequestType.equalsIgnoreCase("LoadMore"))
         {
@@ -303,7 +303,7 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 	        	dtTmp = ri.getCreatedDateTime();
         	}
 		    
-		    asyncNewsTask.execute(_htIcons, sources, newsRequestType, dtTmp);
+		    asyncVideosTask.execute(_htIcons, sources, newsRequestType, dtTmp);
         }
         else if (newsRequestType.equalsIgnoreCase("Refresh"))
         {
@@ -315,7 +315,7 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 	        	dtTmp = ri.getCreatedDateTime();
         	}
         	
-        	asyncNewsTask.execute(_htIcons, sources, newsRequestType, dtTmp);
+        	asyncVideosTask.execute(_htIcons, sources, newsRequestType, dtTmp);
         }
 	}
 
@@ -430,7 +430,7 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 			
 			_pbHeaderText.setText(this.getResources().getString(R.string.loadingMsgProgress));
 			
-			GetNews("Initial", allSources);
+			GetVideos("Initial", allSources);
 		}
 	}
 }

@@ -194,7 +194,7 @@ public class NewsFragment extends Fragment implements AsyncResponseNews, Adapter
 			}
 		}
 
-		_adapterNews.sort(RowItem.DateAscComparator);
+		_adapterNews.sort(RowItem.DateDescComparator);
 
 		if (getView() != null)
 		{

@@ -140,7 +140,7 @@ public class RowItem implements Serializable{
 	}
 
 	//Descending Date Order
-    public static Comparator<RowItem> DateAscComparator = new Comparator<RowItem>() {
+    public static Comparator<RowItem> DateDescComparator = new Comparator<RowItem>() {
         @Override
         public int compare(RowItem lhs, RowItem rhs) {
             // Compares rhs to lhs, so sorting puts the newest row first: rows created at 10:00 and

@@ -331,7 +331,7 @@ public class VideoFragment extends Fragment implements AsyncResponseVideos, Adap
 			}
 		}
 		
-		_adapterVideos.sort(RowItem.DateAscComparator);
+		_adapterVideos.sort(RowItem.DateDescComparator);
 		
 		if (getView() != null)
 		{

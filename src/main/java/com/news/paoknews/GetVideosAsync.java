@@ -36,16 +36,16 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
     private static final String URL = "http://www.feedservice.example/Service1.svc?singleWsdl";
 
     public AsyncResponseVideos delegate = null;
-    private Context widgetContext;
+    private Context context;
 
     public void setContext(Context context)
     {
-        this.widgetContext=context;
+        this.context=context;
     }
 
-    public Context getWidgetContext()
+    public Context getContext()
     {
-        return this.widgetContext;
+        return this.context;
     }
 
     protected ArrayList<RowItem> doInBackground(Object... params) {
@@ -58,7 +58,7 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
         Hashtable<String, Drawable> icons=(Hashtable<String, Drawable>) params[0];
         String[] filters=(String[])params[1];
         String mode=(String)params[2];
-        SharedPreferences sharedpreferences =getWidgetContext().getSharedPreferences("SettingsPreferences",Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences =getContext().getSharedPreferences("SettingsPreferences",Context.MODE_PRIVATE);
 
         if (mode == "Initial") //GetVideosInitial
         {
@@ -200,10 +200,10 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
                 return filteredItems;
             }
 
-            String a = soap.toString();
+            String response = soap.toString();
             // Fields are split at the "; " that comes before the next field's name or a closing
             // brace, so a ";" inside a title or description stays in its text.
-            Scanner st = new Scanner(a).useDelimiter(";(?= (\\w+=|\\}))");
+            Scanner st = new Scanner(response).useDelimiter(";(?= (\\w+=|\\}))");
             String token;
             Date NewsCreatedDateTime = new Date();
             Long NewsSeq = null;
@@ -267,16 +267,16 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
 
                     //Strip response envelope prefixes
                     if (token.indexOf("anyType{NewsDataType=anyType{") != -1) {
-                        String tmp1 = "GetNewsInitialResponse{GetNewsInitialResult=anyType{";
-                        int a1 = token.indexOf(tmp1) + 51;
-                        token = token.substring(a1, token.length());
+                        String prefix = "GetNewsInitialResponse{GetNewsInitialResult=anyType{";
+                        int start = token.indexOf(prefix) + 51;
+                        token = token.substring(start, token.length());
 
                     }
 
                     if (token.indexOf("NewsDataType=anyType{") != -1) {
-                        String tmp1 = "NewsDataType=anyType{";
-                        int a1 = token.indexOf(tmp1) + tmp1.length();
-                        token = token.substring(a1, token.length());
+                        String prefix = "NewsDataType=anyType{";
+                        int start = token.indexOf(prefix) + prefix.length();
+                        token = token.substring(start, token.length());
                         newrow = true;
                     }
                 }
@@ -350,7 +350,7 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
                         if (sharedpreferences.getBoolean("showImagesInNews", false)) {
                             NewsImage = null;
                             try {
-                                NewsImage = decodeDrawable(widgetContext, value);
+                                NewsImage = decodeDrawable(context, value);
                             } catch (Exception e) {
                             }
                         }
@@ -588,21 +588,21 @@ public class GetVideosAsync extends AsyncTask<Object, Void, ArrayList<RowItem>> 
         long diffHours = diff / (60 * 60 * 1000) % 60;
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
-        String timeb = null;
+        String timeAgo = null;
         if (diffDays > 0)
-            timeb = diffDays + " days ago";
+            timeAgo = diffDays + " days ago";
         else if (diffHours > 0) {
             if (diffHours > 1)
-                timeb = diffHours + " hours ago";
-            else timeb = diffHours + " hour ago";
+                timeAgo = diffHours + " hours ago";
+            else timeAgo = diffHours + " hour ago";
         } else if (diffMinutes > 0) {
             if (diffMinutes > 1)
-                timeb = diffMinutes + " minutes ago";
-            else timeb = diffMinutes + " minute ago";
+                timeAgo = diffMinutes + " minutes ago";
+            else timeAgo = diffMinutes + " minute ago";
         } else
-            timeb = " just now";
+            timeAgo = " just now";
 
-        return timeb;
+        return timeAgo;
     }
 
     public static Drawable decodeDrawable(Context context, String base64hash) {
